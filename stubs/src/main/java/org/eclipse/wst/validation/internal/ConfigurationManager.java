@@ -6,11 +6,9 @@ import org.eclipse.core.runtime.preferences.InstanceScope;
 
 public class ConfigurationManager
 {
-    private static final ConfigurationManager MANAGER = new ConfigurationManager();
-
     public static ConfigurationManager getManager ()
     {
-        return MANAGER;
+        return new ConfigurationManager();
     }
 
     public GlobalConfiguration getGlobalConfiguration ()

@@ -1,5 +1,4 @@
-// Stand-in for WTP validation: the validators that plug-ins declare, or as last saved for the
-// workspace and for each project.
+// Stand-in for WTP validation: the validators that plug-ins declare, or as last saved.
 package org.eclipse.wst.validation.internal;
 
 import java.util.ArrayList;
@@ -10,6 +9,7 @@ import java.util.Map;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.wst.validation.Validator;
 import org.eclipse.wst.validation.internal.model.FilterGroup;
@@ -20,6 +20,7 @@ import org.eclipse.wst.validation.internal.model.ProjectPreferences;
 public class ValManager
 {
     private static final ValManager DEFAULT = new ValManager();
+    private static final String POINT = "org.eclipse.wst.validation.validator";
 
     private final Map<IProject, ProjectPreferences> preferences = new HashMap<>();
     final Map<IProject, Validator[]> saved = new HashMap<>();
@@ -30,24 +31,30 @@ public class ValManager
         return DEFAULT;
     }
 
+    // Each validatorV2 extension holds include and exclude groups of file rules.
     public Validator[] getValidators ()
     {
         if (validators == null)
         {
             List<Validator> list = new ArrayList<Validator>();
-            for (String point : new String[] {"validatorV2", "validator"})
+            IExtensionRegistry registry = Platform.getExtensionRegistry();
+            for (IExtension extension : registry.getExtensionPoint(POINT + "V2").getExtensions())
             {
-                for (IExtension extension : Platform.getExtensionRegistry()
-                        .getExtensionPoint("org.eclipse.wst.validation", point).getExtensions())
+                List<FilterGroup> groups = new ArrayList<FilterGroup>();
+                for (IConfigurationElement group : extension.getConfigurationElements())
                 {
-                    String id = extension.getUniqueIdentifier();
-                    for (IConfigurationElement element : extension.getConfigurationElements())
+                    FilterGroup filterGroup = new FilterGroup(group.getName().equals("exclude"));
+                    for (IConfigurationElement file : group.getChildren("file"))
                     {
-                        boolean build = !"false".equals(element.getAttribute("build"));
-                        list.add(point.equals("validator") ? new Validator(id, build)
-                                : new Validator.V2(id, build, groups(element)));
+                        filterGroup.add(FilterRule.createFile(file.getAttribute("name"), true, 2));
                     }
+                    groups.add(filterGroup);
                 }
+                list.add(new Validator.V2(extension.getUniqueIdentifier(), true, groups));
+            }
+            for (IExtension extension : registry.getExtensionPoint(POINT).getExtensions())
+            {
+                list.add(new Validator(extension.getUniqueIdentifier(), true));
             }
             validators = list.toArray(new Validator[0]);
         }
@@ -56,12 +63,9 @@ public class ValManager
 
     public Validator[] getValidators (IProject project)
     {
-        if (saved.containsKey(project) && getProjectPreferences(project).getOverride()
-                && ConfigurationManager.getManager().getGlobalConfiguration().canProjectsOverride())
-        {
-            return saved.get(project);
-        }
-        return getValidators();
+        boolean override = getProjectPreferences(project).getOverride()
+                && ConfigurationManager.getManager().getGlobalConfiguration().canProjectsOverride();
+        return override && saved.containsKey(project) ? saved.get(project) : getValidators();
     }
 
     public GlobalPreferences getGlobalPreferences ()
@@ -72,20 +76,5 @@ public class ValManager
     public ProjectPreferences getProjectPreferences (IProject project)
     {
         return preferences.computeIfAbsent(project, p -> new ProjectPreferences());
-    }
-
-    private static List<FilterGroup> groups (IConfigurationElement validator)
-    {
-        List<FilterGroup> groups = new ArrayList<FilterGroup>();
-        for (IConfigurationElement element : validator.getChildren())
-        {
-            FilterGroup group = new FilterGroup(element.getName().equals("exclude"));
-            for (IConfigurationElement file : element.getChildren("file"))
-            {
-                group.add(FilterRule.createFile(file.getAttribute("name"), true, 2));
-            }
-            groups.add(group);
-        }
-        return groups;
     }
 }

@@ -6,11 +6,9 @@ import org.eclipse.wst.validation.internal.model.GlobalPreferences;
 
 public class ValPrefManagerGlobal
 {
-    private static final ValPrefManagerGlobal DEFAULT = new ValPrefManagerGlobal();
-
     public static ValPrefManagerGlobal getDefault ()
     {
-        return DEFAULT;
+        return new ValPrefManagerGlobal();
     }
 
     public void savePreferences (GlobalPreferences preferences, Validator[] validators)

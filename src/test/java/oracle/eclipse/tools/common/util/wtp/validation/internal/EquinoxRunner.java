@@ -1,8 +1,6 @@
 package oracle.eclipse.tools.common.util.wtp.validation.internal;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 
@@ -13,8 +11,8 @@ import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 
 /*
- * Runs a test class inside a real Equinox that holds the bundles on the class path, the plug-in
- * from target/classes and, as its fragment, the tests from target/test-classes.
+ * Runs a test class in a real Equinox holding the class path's bundles: the platform, the stand-in,
+ * the plug-in and, as its fragment, the tests.
  */
 public class EquinoxRunner extends BlockJUnit4ClassRunner
 {
@@ -25,11 +23,12 @@ public class EquinoxRunner extends BlockJUnit4ClassRunner
         super(start().loadClass(testClass.getName()));
     }
 
-    static synchronized Bundle start () throws Exception
+    private static Bundle start () throws Exception
     {
         if (plugin == null)
         {
-            Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Map.of(
+            Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next()
+                    .newFramework(Map.of(
                     "org.osgi.framework.storage", "target/osgi",
                     "org.osgi.framework.storage.clean", "onFirstInit",
                     "org.osgi.framework.bootdelegation", "org.junit,org.junit.*,org.hamcrest",
@@ -37,18 +36,19 @@ public class EquinoxRunner extends BlockJUnit4ClassRunner
                     "osgi.instance.area", "target/osgi/workspace"));
             framework.start();
             BundleContext context = framework.getBundleContext();
-            List<Bundle> bundles = new ArrayList<Bundle>();
             for (String path : System.getProperty("java.class.path").split(File.pathSeparator))
             {
-                if (!path.contains("org.eclipse.osgi") && !path.endsWith("test-classes"))
+                if (!path.contains("org.eclipse.osgi"))
                 {
-                    bundles.add(context.installBundle(new File(path).toURI().toString()));
+                    context.installBundle(new File(path).toURI().toString());
                 }
             }
-            context.installBundle(new File("target/test-classes").toURI().toString());
-            for (Bundle bundle : bundles)
+            for (Bundle bundle : context.getBundles())
             {
-                bundle.start(Bundle.START_ACTIVATION_POLICY);
+                if (bundle.getHeaders().get("Fragment-Host") == null)
+                {
+                    bundle.start(Bundle.START_ACTIVATION_POLICY);
+                }
                 if ("oracle.eclipse.tools.common".equals(bundle.getSymbolicName()))
                 {
                     plugin = bundle;

@@ -1,23 +1,23 @@
 package oracle.eclipse.tools.common.util.wtp.validation.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import oracle.eclipse.tools.common.util.wtp.validation.IValidatorUtil;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.wst.validation.Validator;
 import org.eclipse.wst.validation.internal.ValManager;
+import org.eclipse.wst.validation.internal.ValPrefManagerGlobal;
 import org.eclipse.wst.validation.internal.model.FilterGroup;
 import org.eclipse.wst.validation.internal.model.FilterRule;
 import org.junit.Test;
@@ -28,10 +28,11 @@ public class SR1ValidatorUtilTest
 {
     private static final String HTML = "oracle.eclipse.tools.common.html";
     private static final String JSP = "oracle.eclipse.tools.common.jsp";
+    private static final String UNCHANGED = "build=true include [web] exclude [bin] exclude []";
 
     private final IValidatorUtil util = new SR1ValidatorUtil();
 
-    static IProject openProject (String name) throws CoreException
+    private static IProject openProject (String name) throws Exception
     {
         IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
         if (!project.exists())
@@ -42,54 +43,43 @@ public class SR1ValidatorUtilTest
         return project;
     }
 
-    static List<String> patterns (FilterGroup group)
+    private static String describe (Validator validator)
     {
-        List<String> patterns = new ArrayList<String>();
-        for (FilterRule rule : group.getRules())
+        String text = "build=" + validator.isBuildValidation();
+        for (FilterGroup group : validator.asV2Validator() == null ? new FilterGroup[0]
+                : validator.asV2Validator().getGroups())
         {
-            patterns.add(rule.getPattern());
+            text += (group.isExclude() ? " exclude " : " include ")
+                    + Arrays.stream(group.getRules()).map(FilterRule::getPattern).toList();
         }
-        return patterns;
+        return text;
     }
 
-    // The validator with that id in the project, or in the workspace when the project is null.
-    private static Validator find (IProject project, String id)
+    // The validator in the project, or in the workspace when project is null.
+    private static String describe (IProject project, String id)
     {
         ValManager manager = ValManager.getDefault();
-        for (Validator validator : project == null ? manager.getValidators() : manager.getValidators(project))
-        {
-            if (validator.getId().equals(id))
-            {
-                return validator;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> patterns (IProject project, int group)
-    {
-        return patterns(find(project, HTML).asV2Validator().getGroups()[group]);
+        return describe(Arrays.stream(project == null ? manager.getValidators() : manager.getValidators(project))
+                .filter(validator -> validator.getId().equals(id)).findFirst().get());
     }
 
     @Test
-    public void disablesBuildValidationOfNamedValidatorsInProject () throws CoreException
+    public void disablesBuildValidationOfNamedValidatorsInProject () throws Exception
     {
         IProject project = openProject("disable");
-        util.disableValidation(project, HTML);
-        assertFalse(find(project, HTML).isBuildValidation());
-        assertTrue(find(project, JSP).isBuildValidation());
-        assertTrue(find(null, HTML).isBuildValidation());
+        util.disableValidation(project, "unknown", HTML);
+        assertEquals("build=false include [web] exclude [bin] exclude []", describe(project, HTML));
+        assertEquals("build=true", describe(project, JSP));
+        assertEquals(UNCHANGED, describe(null, HTML));
     }
 
     @Test
-    public void addsFolderToEveryExcludeGroupOfProjectValidator () throws CoreException
+    public void addsFolderToEveryExcludeGroupOfProjectValidator () throws Exception
     {
         IProject project = openProject("exclude");
         util.addExcludeFileToProjectValidator(project, HTML, "gen");
-        assertFalse(patterns(project, 0).contains("gen"));
-        assertTrue(patterns(project, 1).containsAll(List.of("bin", "gen")));
-        assertTrue(patterns(project, 2).contains("gen"));
-        assertFalse(patterns(null, 1).contains("gen"));
+        assertEquals("build=true include [web] exclude [bin, gen] exclude [gen]", describe(project, HTML));
+        assertEquals(UNCHANGED, describe(null, HTML));
         IProject plain = openProject("plain");
         util.addExcludeFileToProjectValidator(plain, JSP, "gen");
         assertTrue(ValManager.getDefault().getProjectPreferences(plain).getOverride());
@@ -98,20 +88,21 @@ public class SR1ValidatorUtilTest
     @Test
     public void addsFolderToFirstWorkspaceExcludeGroupThatLacksIt ()
     {
+        Validator[] declared = ValManager.getDefault().getValidators();
         util.addExcludeFileToWorkspaceV2Validator(HTML, "out");
-        assertEquals(List.of(), patterns(null, 2));
+        assertEquals("build=true include [web] exclude [bin, out] exclude []", describe(null, HTML));
         util.addExcludeFileToWorkspaceV2Validator(HTML, "out");
         util.addExcludeFileToWorkspaceV2Validator(HTML, "out");
-        assertEquals(List.of("bin", "out"), patterns(null, 1));
-        assertEquals(List.of("out"), patterns(null, 2));
+        assertEquals("build=true include [web] exclude [bin, out] exclude [out]", describe(null, HTML));
+        ValPrefManagerGlobal.getDefault().savePreferences(null, declared);
     }
 
     @Test
-    public void leavesProjectAloneWhenInaccessibleOrNotOverridable () throws CoreException
+    public void leavesProjectAloneWhenInaccessibleOrNotOverridable () throws Exception
     {
         IProject project = openProject("closed");
         project.close(null);
-        List<IStatus> logged = new ArrayList<IStatus>();
+        List<IStatus> logged = new ArrayList<>();
         Platform.addLogListener((status, plugin) -> logged.add(status));
         util.disableValidation(project, HTML);
         util.addExcludeFileToProjectValidator(project, HTML, "gen");
@@ -125,7 +116,6 @@ public class SR1ValidatorUtilTest
         util.disableValidation(project, HTML);
         util.addExcludeFileToProjectValidator(project, HTML, "gen");
         node.remove("override");
-        assertTrue(find(project, HTML).isBuildValidation());
-        assertFalse(patterns(project, 1).contains("gen"));
+        assertEquals(UNCHANGED, describe(project, HTML));
     }
 }
