@@ -84,7 +84,7 @@ public class SR1ValidatorUtil implements IValidatorUtil
             {
                 // Failures from the save come back as a CoreException with an error status that
                 // keeps the cause.
-                Status status = new Status(Status.ERROR, "oracle.eclipse.tools.common",
+                Status status = new Status(IStatus.ERROR, "oracle.eclipse.tools.common",
                         IStatus.ERROR, x.getMessage(), x);
                 throw new CoreException(status);
             }
@@ -170,7 +170,7 @@ public class SR1ValidatorUtil implements IValidatorUtil
             }
             catch (InvocationTargetException x)
             {
-                Status status = new Status(Status.ERROR, "oracle.eclipse.tools.common",
+                Status status = new Status(IStatus.ERROR, "oracle.eclipse.tools.common",
                         IStatus.ERROR, x.getMessage(), x);
                 throw new CoreException(status);
             }
